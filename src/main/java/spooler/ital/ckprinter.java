@@ -33,6 +33,7 @@ public int _cutmode = 0;
 public int _printmode = 0;
 public boolean _formfeedonend = false;
 public boolean _emphasized = false;
+public int _printerbigchar = 0;
 public spooler.ital.ckprinter._kprinterstatus _status = null;
 public boolean _isconnected = false;
 public String _lastmessage = "";
@@ -275,13 +276,13 @@ anywheresoftware.b4a.objects.streams.File.TextWriterWrapper _twlog = null;
 long _timestamp = 0L;
 String _level = "";
 String _evidenza = "";
-// Nothing is written unless _startup._v_lognf is set.
-if (_startup._v_lognf) { 
+// Nothing is written unless _startup.logNf is set.
+if (_startup.logNf) { 
 _twlog = new anywheresoftware.b4a.objects.streams.File.TextWriterWrapper();
 _timestamp = __c.DateTime.getNow();
 _level = s._selectiftrue(getActivityBA(),BA.ObjectToString(_err),"ERR"+"\t","INF"+"\t");
 _evidenza = _level+__c.DateTime.Date(_timestamp)+" "+__c.DateTime.Time(_timestamp)+"\t"+_printerhost+"\t"+_st;
-_twlog.Initialize((java.io.OutputStream)(__c.File.OpenOutput(_startup._basedir+"/LOG","Spooler_KPRINTER_LOG.txt",__c.True).getObject()));
+_twlog.Initialize((java.io.OutputStream)(__c.File.OpenOutput(_startup.appDir+"/LOG","Spooler_KPRINTER_LOG.txt",__c.True).getObject()));
 // CR LF is removed so each entry stays on one line of the appended file.
 _twlog.WriteLine(_evidenza.replace(__c.CRLF,""));
 _twlog.Close();
@@ -387,7 +388,7 @@ try { _bytesread = _inputstream.ReadBytes(_bytes,(int) (0),_bytes.length);
  } 
        catch (Exception e41) {
 			ba.setLastException(e41);
-mod1._balogme(getActivityBA(),__c.LastException(getActivityBA()).getMessage());
+mod1._writelogwithexception(getActivityBA(),__c.LastException(getActivityBA()).getMessage());
 _writelog("Errore ReadStatus 1",__c.True);
 // If the read fails and the reconnect does not return 0, the preset status is returned. After a
 // good reconnect the read is repeated once, and a second failure propagates to the caller.
@@ -414,7 +415,7 @@ _status.ErrRamCorrupted = (__c.Bit.And((int) (_bytes[(int) (5)]),(int) (4))>0);
 _status.ErrEpromCorrupted = (__c.Bit.And((int) (_bytes[(int) (5)]),(int) (8))>0);
 // PaperNearEnd and NotchAligned are reported but do not count as errors.
 _status.InError = (_status.PaperEnd || _status.CoverOpened || _status.ErrHeadOverTemperature || _status.ErrPowerSupply || _status.ErrCutterLocked || _status.ErrCutterCoverOpen || _status.ErrRamCorrupted || _status.ErrEpromCorrupted);
-if (_startup._v_lognf) { 
+if (_startup.logNf) { 
 // Each term is the masked value, not 0 or 1. Ten clear flags log "0000000000", and paper near end
 // alone logs "0400000000".
 _flags = ""+__c.Bit.And((int) (_bytes[(int) (2)]),(int) (1))+__c.Bit.And((int) (_bytes[(int) (2)]),(int) (4))+__c.Bit.And((int) (_bytes[(int) (3)]),(int) (1))+__c.Bit.And((int) (_bytes[(int) (4)]),(int) (1))+__c.Bit.And((int) (_bytes[(int) (4)]),(int) (8))+__c.Bit.And((int) (_bytes[(int) (4)]),(int) (128))+__c.Bit.And((int) (_bytes[(int) (5)]),(int) (1))+__c.Bit.And((int) (_bytes[(int) (5)]),(int) (2))+__c.Bit.And((int) (_bytes[(int) (5)]),(int) (4))+__c.Bit.And((int) (_bytes[(int) (5)]),(int) (8));
@@ -426,7 +427,7 @@ _writelog("Printer Status 1:"+_flags,__c.False);
  };
 //on error the status is asked a second time
 if (_status.InError) { 
-mod1._pause(getActivityBA(),(int) (1000));
+mod1._pauseseconds(getActivityBA(),(int) (1000));
 _senddata(BA.ObjectToString(__c.Chr((int) (16)))+BA.ObjectToString(__c.Chr((int) (4)))+BA.ObjectToString(__c.Chr((int) (0x14))));
 // _status is the same object as _s, so the second reply overwrites the first. When it cannot be
 // parsed, the result stays offline and in error.
@@ -455,7 +456,7 @@ _status.ErrCutterCoverOpen = (__c.Bit.And((int) (_bytes[(int) (5)]),(int) (2))>0
 _status.ErrRamCorrupted = (__c.Bit.And((int) (_bytes[(int) (5)]),(int) (4))>0);
 _status.ErrEpromCorrupted = (__c.Bit.And((int) (_bytes[(int) (5)]),(int) (8))>0);
 _status.InError = (_status.PaperEnd || _status.CoverOpened || _status.ErrHeadOverTemperature || _status.ErrPowerSupply || _status.ErrCutterLocked || _status.ErrCutterCoverOpen || _status.ErrRamCorrupted || _status.ErrEpromCorrupted);
-if (_startup._v_lognf) { 
+if (_startup.logNf) { 
 _flags = ""+__c.Bit.And((int) (_bytes[(int) (2)]),(int) (1))+__c.Bit.And((int) (_bytes[(int) (2)]),(int) (4))+__c.Bit.And((int) (_bytes[(int) (3)]),(int) (1))+__c.Bit.And((int) (_bytes[(int) (4)]),(int) (1))+__c.Bit.And((int) (_bytes[(int) (4)]),(int) (8))+__c.Bit.And((int) (_bytes[(int) (4)]),(int) (128))+__c.Bit.And((int) (_bytes[(int) (5)]),(int) (1))+__c.Bit.And((int) (_bytes[(int) (5)]),(int) (2))+__c.Bit.And((int) (_bytes[(int) (5)]),(int) (4))+__c.Bit.And((int) (_bytes[(int) (5)]),(int) (8));
 if (_status.InError) { 
 _writelog("Printer in Error 2:"+_flags,__c.True);
@@ -468,7 +469,7 @@ _writelog("Printer Status 2:"+_flags,__c.False);
  };
  }else {
 //unexpected answer: wait and ask again
-mod1._pause(getActivityBA(),(int) (1000));
+mod1._pauseseconds(getActivityBA(),(int) (1000));
 _senddata(BA.ObjectToString(__c.Chr((int) (16)))+BA.ObjectToString(__c.Chr((int) (4)))+BA.ObjectToString(__c.Chr((int) (0x14))));
 _status = _s;
 _status.OffLine = __c.True;
@@ -496,7 +497,7 @@ _status.ErrCutterCoverOpen = (__c.Bit.And((int) (_bytes[(int) (5)]),(int) (2))>0
 _status.ErrRamCorrupted = (__c.Bit.And((int) (_bytes[(int) (5)]),(int) (4))>0);
 _status.ErrEpromCorrupted = (__c.Bit.And((int) (_bytes[(int) (5)]),(int) (8))>0);
 _status.InError = (_status.PaperEnd || _status.CoverOpened || _status.ErrHeadOverTemperature || _status.ErrPowerSupply || _status.ErrCutterLocked || _status.ErrCutterCoverOpen || _status.ErrRamCorrupted || _status.ErrEpromCorrupted);
-if (_startup._v_lognf) { 
+if (_startup.logNf) { 
 _flags = ""+__c.Bit.And((int) (_bytes[(int) (2)]),(int) (1))+__c.Bit.And((int) (_bytes[(int) (2)]),(int) (4))+__c.Bit.And((int) (_bytes[(int) (3)]),(int) (1))+__c.Bit.And((int) (_bytes[(int) (4)]),(int) (1))+__c.Bit.And((int) (_bytes[(int) (4)]),(int) (8))+__c.Bit.And((int) (_bytes[(int) (4)]),(int) (128))+__c.Bit.And((int) (_bytes[(int) (5)]),(int) (1))+__c.Bit.And((int) (_bytes[(int) (5)]),(int) (2))+__c.Bit.And((int) (_bytes[(int) (5)]),(int) (4))+__c.Bit.And((int) (_bytes[(int) (5)]),(int) (8));
 if (_status.InError) { 
 _writelog("Printer in Error 3:"+_flags,__c.True);
@@ -550,7 +551,7 @@ _status.PaperEnd = (__c.Bit.And((int) (_bytes[(int) (0)]),(int) (32))>0);
 _status.ErrPowerSupply = (__c.Bit.And((int) (_bytes[(int) (0)]),(int) (64))>0);
  };
 _status.InError = (_status.PaperEnd || _status.CoverOpened || _status.ErrHeadOverTemperature || _status.ErrPowerSupply || _status.ErrCutterLocked || _status.ErrCutterCoverOpen || _status.ErrRamCorrupted || _status.ErrEpromCorrupted);
-if (_startup._v_lognf) { 
+if (_startup.logNf) { 
 _flags = ""+__c.Bit.And((int) (_bytes[(int) (0)]),(int) (4))+__c.Bit.And((int) (_bytes[(int) (0)]),(int) (32))+__c.Bit.And((int) (_bytes[(int) (0)]),(int) (64));
 if (_status.InError) { 
 _writelog("PrinterEP in Error :"+_flags,__c.True);

@@ -68,11 +68,11 @@ String _r = "";
 _r = "";
 // The five flags below are read after this call.
 _prn._readstatus();
-_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn.status.InError),"Errore Stampante\n","");
-_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn.status.OffLine),"Stampante Spenta o Scollegata\n","");
-_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn.status.CoverOpened),"Coperchio Aperto\n","");
-_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn.status.PaperEnd),"Fine Carta Stampante\n","");
-_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn.status.PaperNearEnd),"Quasi Fine Carta","");
+_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn._status.InError),"Errore Stampante\n","");
+_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn._status.OffLine),"Stampante Spenta o Scollegata\n","");
+_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn._status.CoverOpened),"Coperchio Aperto\n","");
+_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn._status.PaperEnd),"Fine Carta Stampante\n","");
+_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn._status.PaperNearEnd),"Quasi Fine Carta","");
 return _r;
 }
 public static String  _pinghost(anywheresoftware.b4a.BA _ba,String _host,String _type,int _numpackets,int _timeout,boolean _logging) throws Exception{
@@ -156,8 +156,8 @@ _ti = 0L;
 _ti = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
 _out = new anywheresoftware.b4a.objects.streams.File.TextWriterWrapper();
 // Each call opens LogSpooler.txt in append mode and closes it again, so earlier entries are kept.
-// The LOG folder under _startup._appdir is not created here.
-_out.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenOutput(mostCurrent._startup._appdir+"/LOG","LogSpooler.txt",anywheresoftware.b4a.keywords.Common.True).getObject());
+// The LOG folder under _startup.appDir is not created here.
+_out.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenOutput(mostCurrent._startup.appDir+"/LOG","LogSpooler.txt",anywheresoftware.b4a.keywords.Common.True).getObject());
 _out.WriteLine(anywheresoftware.b4a.keywords.Common.DateTime.Date(_ti)+"  "+anywheresoftware.b4a.keywords.Common.DateTime.Time(_ti));
 _out.WriteLine(_rec);
 _out.WriteLine("************************************************************");
@@ -172,7 +172,7 @@ anywheresoftware.b4a.agraham.threading.Threading.ExceptionWrapper _stackex = nul
 _ti = 0L;
 _ti = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
 _out = new anywheresoftware.b4a.objects.streams.File.TextWriterWrapper();
-_out.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenOutput(mostCurrent._startup._appdir+"/LOG","LogSpooler.txt",anywheresoftware.b4a.keywords.Common.True).getObject());
+_out.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenOutput(mostCurrent._startup.appDir+"/LOG","LogSpooler.txt",anywheresoftware.b4a.keywords.Common.True).getObject());
 // Unlike _writelog, a separator also comes before the entry. A closing separator is written only
 // when an exception follows.
 _out.WriteLine("************************************************************");

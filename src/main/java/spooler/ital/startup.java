@@ -297,14 +297,14 @@ mostCurrent._printerhelper._pauseseconds(processBA,(int) (200));
  };
 anywheresoftware.b4a.keywords.Common.LogImpl("","Stampa",0);
 _pr._initialize(processBA,_titolo);
-_pr._printercut = (int) (1);
+_pr._cutmode = (int) (1);
 _pr._printerbigchar = (int)(Double.parseDouble(mostCurrent._txtformatter._selectiftrue(processBA,BA.ObjectToString(_pagesize==1),BA.NumberToString(1),BA.NumberToString(0))));
-_pr._printerboldon = anywheresoftware.b4a.keywords.Common.False;
-_pr._connect(_prtip);
-_result = mostCurrent._printerhelper._checkprinter(processBA,_pr);
+_pr._emphasized = anywheresoftware.b4a.keywords.Common.False;
+_pr._reconnect(_prtip);
+_result = mostCurrent._printerhelper._getprinterstatus(processBA,_pr);
 if (_result.startsWith("Errore")) { 
 File.WriteString(jobDir,"-PausaIp"+_prtip,"");
-_pr._close();
+_pr._closeconnection();
 _jobprt2 = new httpjob();
 _jobprt2._initialize(processBA,"Job2",startup.getObject());
 _jobprt2._poststring("http://127.0.0.1:12312/errprt","");
@@ -335,18 +335,18 @@ if (_ss.equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) 
 if (anywheresoftware.b4a.keywords.Common.Not(_x80)) { 
 _x80 = anywheresoftware.b4a.keywords.Common.True;
  }else {
-_pr._write("\n\n\n\n\n\n");
+_pr._senddata("\n\n\n\n\n\n");
 if (_titolo) { 
-_pr._write(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (29)))+"");
+_pr._senddata(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (29)))+"");
  }else {
-_pr._write(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (27)))+"");
+_pr._senddata(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (27)))+"");
  };
  };
  }else 
 if (_x80 && _ss.equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (29)))+"") || _ss.equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (27)))+"")) { 
 _x80 = anywheresoftware.b4a.keywords.Common.False;
  };
-_pr._write(_ss);
+_pr._senddata(_ss);
  }
 };
  }else {
@@ -354,11 +354,11 @@ _pr._write(_ss);
 final int step68 = 1;
 final int limit68 = (int) (_prtdata.getSize()-1);
 for (_ii = (int) (0) ; (step68 > 0 && _ii <= limit68) || (step68 < 0 && _ii >= limit68); _ii = ((int)(0 + _ii + step68)) ) {
-_pr._write(BA.ObjectToString(_prtdata.Get(_ii)));
+_pr._senddata(BA.ObjectToString(_prtdata.Get(_ii)));
  }
 };
  };
-_pr._close();
+_pr._closeconnection();
 lastClosed.Put((Object)(_prtip),(Object)(DateTime.getNow()));
 File.Copy(jobDir,_ff,jobDir+"/Old",_ff);
 if (File.Exists(jobDir,_ff)) { 
