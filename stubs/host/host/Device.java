@@ -5,6 +5,8 @@
 // -Dstorage names. It starts the POS app's server (unless one runs already) and a printer stand-in for each
 // address in -Dprinters ("127.0.0.2 127.0.0.3:papernearend"), and stops after -Dseconds (0: when stopped).
 //   mvn -q test -Dtest=Device -Dstorage=target/sdcard -Dprinters=127.0.0.2 -Dseconds=60
+package host;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

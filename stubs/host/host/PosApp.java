@@ -1,10 +1,12 @@
 // Stand-in for the restaurant's POS app, another program that feeds the spooler: its local server on
 // 127.0.0.1:12312, which answers the spooler's POSTs and shows each one, and the .job files it writes.
-//   java -cp target/test-classes PosApp server
-//   java -cp target/test-classes PosApp job <shared storage> <printer address> <reorder 0|1> [line|@]...
+//   java -cp target/test-classes host.PosApp server
+//   java -cp target/test-classes host.PosApp job <shared storage> <printer address> <reorder 0|1> [line|@]...
 // A job holds the setup list (1 alternate mode, from -Dalt=true, 2 printer name, 3 cash drawer, 4 page size)
 // and the lines list: each line ends with a line feed, and "@" stands for ESC @, the start of a receipt.
 // A job given no lines holds the setup list alone. The folders the POS app shares with the spooler are made.
+package host;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;

@@ -1,7 +1,9 @@
 // Stand-in for a network ESC/POS printer (a device): listens on port 9100 of the address it is given, keeps
 // every byte it receives in <folder>/<address>.prn (printers/ when run on its own), and answers the status
 // requests DLE EOT 20 (six bytes 16 15 b2 b3 b4 b5) and DLE EOT 2 (one byte), with the state it starts in.
-// Run on its own: java -cp target/test-classes Printer <address> [paperend|papernearend|coveropen|power]...
+// Run on its own: java -cp target/test-classes host.Printer <address> [paperend|papernearend|coveropen|power]...
+package host;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
