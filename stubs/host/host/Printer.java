@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
@@ -22,7 +23,9 @@ public class Printer implements Runnable {
 	private int epson = 18;
 
 	public Printer(String address, File folder, List<String> state) throws IOException {
-		server = new ServerSocket(9100, 50, InetAddress.getByName(address));
+		server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(InetAddress.getByName(address), 9100));
 		folder.mkdirs();
 		out = new File(folder, address + ".prn");
 		if (state.contains("paperend")) { status[2] |= 1; epson |= 32; }

@@ -32,6 +32,7 @@ import host.Printer;
 /** The device for each test: shared storage with the POS app's folders, and a new process. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	protected static final String STATUS = "\u0010\u0004\u0014";
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	protected Application app;
@@ -95,6 +96,11 @@ public abstract class AppTest {
 
 	protected static String log() throws Exception {
 		return read(new File(startup.appDir, "Log/LogSpooler.txt"));
+	}
+
+	protected static void assertPrinted(String expected, Printer p) throws Exception {
+		await(() -> read(p.out).equals(expected));
+		org.junit.Assert.assertEquals(expected, read(p.out));
 	}
 
 	/** Runs the main looper until the condition holds, for 15 s at most. */
