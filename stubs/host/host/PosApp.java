@@ -31,6 +31,7 @@ public class PosApp {
 			String call = exchange.getRequestMethod() + " " + exchange.getRequestURI();
 			received.add(call);
 			System.out.println("POS server: " + call);
+			exchange.getResponseHeaders().add("Connection", "close");
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});
