@@ -70,37 +70,34 @@ public class PrinterTest extends AppTest {
 	@Test
 	public void anUnreachablePrinterGivesUpAndAFailedWriteOrReadReconnectsOnce() throws Exception {
 		service();
-		ckprinter p = new ckprinter();
-		p._initialize(startup.processBA, false);
+		ckprinter unreachable = new ckprinter();
+		unreachable._initialize(startup.processBA, false);
 		// a link-local address on an interface that does not exist: neither ping nor a socket reaches it
-		assertEquals(250, p._reconnect("fe80::1%nosuchif"));
-		assertEquals(256, p._reconnect("127.0.0.9"));
+		assertEquals(250, unreachable._reconnect("fe80::1%nosuchif"));
+		assertEquals(256, unreachable._reconnect("127.0.0.9"));
 		startup.logNf = true;
 		ServerSocket server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.5"), 9100));
 		byte[] asked = new byte[3];
-		Thread t = new Thread(() -> {
-			try (Socket reset = server.accept()) {
-				reset.setSoLinger(true, 0);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			try (Socket silent = server.accept()) {
-				silent.getInputStream().read(asked);
+		ckprinter p = connect("127.0.0.5", false);
+		Socket first = server.accept();
+		first.setSoLinger(true, 0);
+		first.close();
+		Thread.sleep(200);
+		new Thread(() -> {
+			try {
+				server.accept().getInputStream().read(asked);
 				server.accept().getOutputStream().write(new byte[] {16, 15, 0, 0, 0, 0});
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-		});
-		t.start();
-		p = connect("127.0.0.5", false);
-		Thread.sleep(300);
+		}).start();
 		ckprinter._kprinterstatus s = p._readstatus();
 		assertFalse(s.OffLine || s.InError);
 		assertEquals(STATUS, new String(asked, "ISO-8859-1"));
 		String log = read(new File(startup.appDir, "Log/Spooler_KPRINTER_LOG.txt"));
-		assertTrue(log.contains("Errore Flush") && log.contains("Errore ReadStatus 1"));
+		assertTrue(log, log.contains("Errore Flush") && log.contains("Errore ReadStatus 1"));
 		assertTrue(log().contains("SocketTimeoutException"));
 		server.close();
 	}
