@@ -18,10 +18,11 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class PosApp {
-	public static final List<String> received = new ArrayList<String>();
+	public static final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 	private static int count;
 
 	public static HttpServer server() throws IOException {

@@ -40,6 +40,6 @@ public class httputils2service {
 					}
 				});
 			}
-		}).start();
+		}, "httpjob " + _job._link).start();
 	}
 }

@@ -204,7 +204,7 @@ public static String  _jobdone(final httpjob _job) throws Exception{
 try { if (anywheresoftware.b4a.keywords.Common.Not(_job._success) && anywheresoftware.b4a.keywords.Common.Not(connectionError)) { 
 connectionError = anywheresoftware.b4a.keywords.Common.True;
 mostCurrent._printerhelper._writelog(processBA,"Errore di comunicazione con il server");
- }else {
+ }else if (_job._success) {
 if (connectionError) { 
 mostCurrent._printerhelper._writelog(processBA,"Riconnessione al server ");
  };

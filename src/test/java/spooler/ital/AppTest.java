@@ -59,8 +59,18 @@ public abstract class AppTest {
 		run.setBoolean(null, false);
 	}
 
+	/** The HTTP jobs under way end, and their JobDone runs. */
+	protected static void endHttpJobs() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("httpjob"))
+				t.join();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@After
 	public void close() throws Exception {
+		endHttpJobs();
 		for (AutoCloseable c : closing)
 			c.close();
 	}

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -114,24 +112,22 @@ public class PrintTest extends AppTest {
 
 	@Test
 	public void keepAliveEvery35TicksAndALostServerIsLoggedOnceThenItsReturn() throws Exception {
-		HttpServer s = server();
 		service();
 		startup.tickCount = 33;
 		tick();
-		assertTrue(PosApp.received.isEmpty());
-		tick();
-		assertTrue(await(() -> PosApp.received.contains("POST /helloprt")));
-		s.stop(0);
+		assertEquals(34, startup.tickCount);
 		for (int i = 0; i < 2; i++) {
-			startup.tickCount = 34;
 			tick();
-			assertTrue(await(() -> startup.connectionError));
-			Thread.sleep(500);
+			assertEquals(0, startup.tickCount);
+			endHttpJobs();
+			startup.tickCount = 34;
 		}
+		assertTrue(startup.connectionError && !log().contains("Riconnessione"));
 		server();
-		startup.tickCount = 34;
 		tick();
-		assertTrue(await(() -> log().contains("Riconnessione al server")));
+		endHttpJobs();
+		assertTrue(log().contains("Riconnessione al server"));
+		assertTrue(PosApp.received.contains("POST /helloprt"));
 		assertEquals(1, log().split("Errore di comunicazione con il server", -1).length - 1);
 	}
 }
