@@ -86,8 +86,8 @@ public class PrinterTest extends AppTest {
 		first.close();
 		Thread.sleep(200);
 		new Thread(() -> {
-			try {
-				server.accept().getInputStream().read(asked);
+			try (Socket silent = server.accept()) {
+				silent.getInputStream().read(asked);
 				server.accept().getOutputStream().write(new byte[] {16, 15, 0, 0, 0, 0});
 			} catch (Exception e) {
 				throw new RuntimeException(e);
