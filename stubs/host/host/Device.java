@@ -76,8 +76,6 @@ public class Device {
 				start(i);
 			for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
 				show(n);
-			for (ServiceController<? extends Service> s : services.values())
-				show(shadowOf(s.get()).getLastForegroundNotification());
 			for (; toasts < ShadowToast.shownToastCount(); toasts++)
 				System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 		}

@@ -6,7 +6,6 @@ import java.net.HttpURLConnection;
 import anywheresoftware.b4a.BA;
 
 public class httpjob {
-	public String _jobname = "";
 	public boolean _success = false;
 	public Object _target = null;
 	public String _link = "";
@@ -14,7 +13,6 @@ public class httpjob {
 	public HttpURLConnection _connection = null;
 
 	public String _initialize(BA _ba, String _name, Object _target) throws Exception {
-		_jobname = _name;
 		this._target = _target;
 		return "";
 	}

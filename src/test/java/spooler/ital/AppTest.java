@@ -90,10 +90,9 @@ public abstract class AppTest {
 		return p;
 	}
 
-	protected HttpServer server() throws Exception {
+	protected void server() throws Exception {
 		HttpServer s = PosApp.server();
 		closing.add(() -> s.stop(0));
-		return s;
 	}
 
 	protected static File job(String printer, String reorder, String... lines) throws Exception {
