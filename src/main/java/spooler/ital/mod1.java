@@ -95,7 +95,7 @@ _flags = "-q ";};
 // printer1". Any type other than Report, Summary or Status adds no flag.
 _p.Shell("ping -c "+BA.NumberToString(_numpackets)+" -W "+BA.NumberToString(_timeout)+" "+_flags+_host,(String[]) (anywheresoftware.b4a.keywords.Common.Null),_output.getObject(),(StringBuilder)(anywheresoftware.b4a.keywords.Common.Null));
 // Empty output, or any of these markers in it, counts as a failed ping whatever the type.
-if (_output.getLength()==0 || _output.ToString().contains("Unreachable") || _output.ToString().toLowerCase().contains("100% packet loss") || _output.ToString().toLowerCase().contains("0 received")) { 
+if (_output.getLength()==0 || _output.ToString().contains("Unreachable") || _output.ToString().toLowerCase().contains("100% packet loss") || _output.ToString().toLowerCase().contains(" 0 received")) { 
 return "Host unreachable";
  }else {
 anywheresoftware.b4a.keywords.Common.LogImpl("22293773",_output.ToString(),(int) (0));

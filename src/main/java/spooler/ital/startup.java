@@ -371,6 +371,10 @@ mostCurrent._printerhelper._writelog(processBA,"Errore nella struttura del file 
  } 
        catch (Exception e198) {
 			processBA.setLastException(e198);
+if (_raf != null) { 
+_raf.Close();};
+if (_pr != null) { 
+_pr._closeconnection();};
 File.Copy(jobDir,_ff,jobDir+"/Old",_ff.replace(".job",".err"));
 if (File.Exists(jobDir,_ff)) { 
 File.Delete(jobDir,_ff);};

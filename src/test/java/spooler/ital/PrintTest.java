@@ -19,11 +19,11 @@ public class PrintTest extends AppTest {
 	public void jobsPrintInNameOrderOnTheirPrinterThenMoveToOld() throws Exception {
 		Printer p = printer("127.0.0.2");
 		service();
-		File a = job("127.0.0.2", "0", "@", "A"), b = job("127.0.0.2", "0", "B");
+		File a = job("127.0.0.2", "0", "@", "A", "Caff\u00e8"), b = job("127.0.0.2", "0", "B");
 		File first = new File(b.getParent(), "0" + b.getName());
 		assertTrue(b.renameTo(first));
 		tick();
-		assertPrinted(STATUS + "B\n" + STATUS + "\u001b@A\n", p);
+		assertPrinted(STATUS + "B\n" + STATUS + "\u001b@A\nCaff\u00c3\u00a8\n", p);
 		assertFalse(a.exists() || first.exists());
 		assertTrue(new File(sd, "Old/" + a.getName()).exists() && new File(sd, "Old/" + first.getName()).exists());
 	}

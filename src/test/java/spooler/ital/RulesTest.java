@@ -52,7 +52,7 @@ public class RulesTest extends AppTest {
 		assertFalse(mod1._movefile(null, sd.getPath(), "none.job", sd.getPath(), "c.err"));
 		assertEquals("Host unreachable", mod1._pinghost(null, "-f", "Status", 1, 1, false));
 		assertEquals("Host unreachable", mod1._pinghost(null, "127.0.0.1;ls", "Status", 1, 1, false));
-		assertEquals("Host online", mod1._pinghost(null, "127.0.0.1", "Status", 1, 1, false));
+		assertEquals("Host online", mod1._pinghost(null, "127.0.0.1", "Status", 10, 1, false));
 		assertTrue(mod1._pinghost(null, "127.0.0.1", "Summary", 1, 1, false).contains("1 received"));
 	}
 }
