@@ -693,7 +693,8 @@ break;};
 if (_retcode!=0) { 
 return _retcode;};
  };
-try { _outputstream.WriteBytes(_txt.getBytes("UTF8"),(int) (0),_txt.getBytes("UTF8").length);
+_bb = _txt.getBytes("UTF8");
+try { _outputstream.WriteBytes(_bb,(int) (0),_bb.length);
 _outputstream.Flush();
  } 
        catch (Exception e19) {
@@ -703,7 +704,7 @@ _writelog("Errore Flush",__c.True);
 // reconnect fails, its code is returned and the text is not sent.
 _retcode = _reconnect("");
 if (_retcode==0) { 
-_outputstream.WriteBytes(_txt.getBytes("UTF8"),(int) (0),_txt.getBytes("UTF8").length);
+_outputstream.WriteBytes(_bb,(int) (0),_bb.length);
 _outputstream.Flush();
  };
  };
