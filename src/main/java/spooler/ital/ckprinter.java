@@ -44,7 +44,7 @@ public b4a.example.dateutils _dateutils = null;
 public spooler.ital.main _main = null;
 public spooler.ital.starter _starter = null;
 public spooler.ital.mod1 _mod1 = null;
-public spooler.ital.s _logutils = null;
+public spooler.ital.s _s = null;
 public spooler.ital.httputils2service _httputils2service = null;
 public spooler.ital.startup _startup = null;
 public String  _class_globals() throws Exception{

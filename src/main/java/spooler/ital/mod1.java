@@ -6,7 +6,7 @@ import anywheresoftware.b4a.keywords.Common;
 public class mod1 {
 	/**
 	 * Static instance through which the static methods reach module fields such as _dateutils,
-	 * _stringutils and _startup.
+	 * _s and _startup.
 	 */
 	private static mod1 mostCurrent = new mod1();;
 	public static Object getObject() {
@@ -18,8 +18,8 @@ public Common __c = null;
 public b4a.example.dateutils _dateutils = null;
 public spooler.ital.main _main = null;
 public spooler.ital.starter _starter = null;
-public spooler.ital.s _stringutils = null;
-public spooler.ital.httputils2service _httpservice = null;
+public spooler.ital.s _s = null;
+public spooler.ital.httputils2service _httputils2service = null;
 public spooler.ital.startup _startup = null;
 public static String  _deleteoldjobs(anywheresoftware.b4a.BA _ba,String _dir) throws Exception{
 anywheresoftware.b4a.objects.collections.List _l1 = null;
@@ -68,11 +68,11 @@ String _r = "";
 _r = "";
 // The five flags below are read after this call.
 _prn._readstatus();
-_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn._status.InError),"Errore Stampante\n","");
-_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn._status.OffLine),"Stampante Spenta o Scollegata\n","");
-_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn._status.CoverOpened),"Coperchio Aperto\n","");
-_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn._status.PaperEnd),"Fine Carta Stampante\n","");
-_r = _r+mostCurrent._stringutils._selectiftrue(_ba,BA.ObjectToString(_prn._status.PaperNearEnd),"Quasi Fine Carta","");
+_r = _r+mostCurrent._s._selectiftrue(_ba,BA.ObjectToString(_prn._status.InError),"Errore Stampante\n","");
+_r = _r+mostCurrent._s._selectiftrue(_ba,BA.ObjectToString(_prn._status.OffLine),"Stampante Spenta o Scollegata\n","");
+_r = _r+mostCurrent._s._selectiftrue(_ba,BA.ObjectToString(_prn._status.CoverOpened),"Coperchio Aperto\n","");
+_r = _r+mostCurrent._s._selectiftrue(_ba,BA.ObjectToString(_prn._status.PaperEnd),"Fine Carta Stampante\n","");
+_r = _r+mostCurrent._s._selectiftrue(_ba,BA.ObjectToString(_prn._status.PaperNearEnd),"Quasi Fine Carta","");
 return _r;
 }
 public static String  _pinghost(anywheresoftware.b4a.BA _ba,String _host,String _type,int _numpackets,int _timeout,boolean _logging) throws Exception{

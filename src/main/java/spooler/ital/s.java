@@ -13,8 +13,8 @@ public Common __c = null;
 public b4a.example.dateutils _dateutils = null;
 public spooler.ital.main _main = null;
 public spooler.ital.starter _starter = null;
-public spooler.ital.mod1 _spoolutils = null;
-public spooler.ital.httputils2service _httpservice = null;
+public spooler.ital.mod1 _mod1 = null;
+public spooler.ital.httputils2service _httputils2service = null;
 public spooler.ital.startup _startup = null;
 public static String  _process_globals() throws Exception{
 return "";

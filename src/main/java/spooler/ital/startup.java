@@ -51,8 +51,8 @@ public class startup extends  android.app.Service{
 	public dateutils _dateutils = null;
 	public main _main = null;
 	public starter _starter = null;
-	public mod1 _printerhelper = null;
-	public s _txtformatter = null;
+	public mod1 _mod1 = null;
+	public s _s = null;
 	public httputils2service _httputils2service = null;
 	public static Class<?> getObject() {
 		return startup.class;
@@ -154,7 +154,7 @@ if (!anywheresoftware.b4a.keywords.Common.Not(logNf)) {
 try { final String _jobdirold = appDir+"/Log/SpoolerJobs";
 final String _logdir = appDir+"/Log";
 final ArchiverForB4A _archiver = new ArchiverForB4A();
-final String _ds = mostCurrent._printerhelper._formattimestamp(processBA,DateTime.getNow());
+final String _ds = mostCurrent._mod1._formattimestamp(processBA,DateTime.getNow());
 final List _dirlist = new List();
 _dirlist.Initialize();
 _dirlist.AddAll(File.ListFiles(_jobdirold));
@@ -183,7 +183,7 @@ File.Delete(_jobdirold,BA.ObjectToString(_dirlist.Get(_zz)));
 } 
        catch (Exception e36) {
 			processBA.setLastException(e36);
-mostCurrent._printerhelper._writelogwithexception(processBA,anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
+mostCurrent._mod1._writelogwithexception(processBA,anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
  };
 };
 return "";
@@ -203,10 +203,10 @@ return "";
 public static String  _jobdone(final httpjob _job) throws Exception{
 try { if (anywheresoftware.b4a.keywords.Common.Not(_job._success) && anywheresoftware.b4a.keywords.Common.Not(connectionError)) { 
 connectionError = anywheresoftware.b4a.keywords.Common.True;
-mostCurrent._printerhelper._writelog(processBA,"Errore di comunicazione con il server");
+mostCurrent._mod1._writelog(processBA,"Errore di comunicazione con il server");
  }else if (_job._success) {
 if (connectionError) { 
-mostCurrent._printerhelper._writelog(processBA,"Riconnessione al server ");
+mostCurrent._mod1._writelog(processBA,"Riconnessione al server ");
  };
 connectionError = anywheresoftware.b4a.keywords.Common.False;
  };
@@ -214,7 +214,7 @@ _job._release();
 } 
        catch (Exception e10) {
 			processBA.setLastException(e10);
-mostCurrent._printerhelper._writelogwithexception(processBA,anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
+mostCurrent._mod1._writelogwithexception(processBA,anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
  };
 return "";
@@ -292,23 +292,23 @@ _endtime = BA.ObjectToLongNumber(lastClosed.GetDefault((Object)(_prtip),(Object)
 _endtime = (long) (DateTime.getNow()-_endtime);
 if (_endtime>=0 && _endtime<200) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("","Tempo2 trascorso dall'ultima chiusura doc:"+BA.NumberToString(_endtime),0);
-mostCurrent._printerhelper._pauseseconds(processBA,(int) (200));
+mostCurrent._mod1._pauseseconds(processBA,(int) (200));
  };
  };
 anywheresoftware.b4a.keywords.Common.LogImpl("","Stampa",0);
 _pr._initialize(processBA,_titolo);
 _pr._cutmode = (int) (1);
-_pr._printerbigchar = (int)(Double.parseDouble(mostCurrent._txtformatter._selectiftrue(processBA,BA.ObjectToString(_pagesize==1),BA.NumberToString(1),BA.NumberToString(0))));
+_pr._printerbigchar = (int)(Double.parseDouble(mostCurrent._s._selectiftrue(processBA,BA.ObjectToString(_pagesize==1),BA.NumberToString(1),BA.NumberToString(0))));
 _pr._emphasized = anywheresoftware.b4a.keywords.Common.False;
 _pr._reconnect(_prtip);
-_result = mostCurrent._printerhelper._getprinterstatus(processBA,_pr);
+_result = mostCurrent._mod1._getprinterstatus(processBA,_pr);
 if (_result.startsWith("Errore")) { 
 File.WriteString(jobDir,"-PausaIp"+_prtip,"");
 _pr._closeconnection();
 _jobprt2 = new httpjob();
 _jobprt2._initialize(processBA,"Job2",startup.getObject());
 _jobprt2._poststring("http://127.0.0.1:12312/errprt","");
-mostCurrent._printerhelper._writelogwithexception(processBA,"Errore Stampante "+_printer+"\n"+_result);
+mostCurrent._mod1._writelogwithexception(processBA,"Errore Stampante "+_printer+"\n"+_result);
 return "";
  };
 if (!_result.equals("")) { 
@@ -364,8 +364,8 @@ File.Copy(jobDir,_ff,jobDir+"/Old",_ff);
 if (File.Exists(jobDir,_ff)) { 
 File.Delete(jobDir,_ff);};
  }else {
-mostCurrent._printerhelper._movefile(processBA,jobDir,_ff,jobDir,_ff.replace(".job",".err"));
-mostCurrent._printerhelper._writelog(processBA,"Errore nella struttura del file job ("+_ff+")");
+mostCurrent._mod1._movefile(processBA,jobDir,_ff,jobDir,_ff.replace(".job",".err"));
+mostCurrent._mod1._writelog(processBA,"Errore nella struttura del file job ("+_ff+")");
  };
 };
  } 
@@ -392,7 +392,7 @@ _jobprt2._poststring("http://127.0.0.1:12312/helloprt","");
 } 
        catch (Exception e219) {
 			processBA.setLastException(e219);
-mostCurrent._printerhelper._writelogwithexception(processBA,anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
+mostCurrent._mod1._writelogwithexception(processBA,anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
  };
 return "";
 }
@@ -431,8 +431,8 @@ for (_ii = (int) (0) ; (step12 > 0 && _ii <= limit12) || (step12 < 0 && _ii >= l
 _s.Append(BA.ObjectToString(_data.Get(_ii))).Append("\n");
  }
 };
-_ds = mostCurrent._printerhelper._formattimestamp(processBA,DateTime.getNow());
-_counter = mostCurrent._txtformatter._right(processBA,"0000000"+BA.NumberToString(logCounter),(long) (7));
+_ds = mostCurrent._mod1._formattimestamp(processBA,DateTime.getNow());
+_counter = mostCurrent._s._right(processBA,"0000000"+BA.NumberToString(logCounter),(long) (7));
 File.WriteString(_jobdirold,_ds+"_"+_counter+".old",_s.ToString());
  };
 return "";
@@ -449,11 +449,11 @@ _archiveoldjobs();
 pollTimer.Initialize(processBA,"mTimer",(long) (2000));
 pollTimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 lastClosed.Initialize();
-mostCurrent._printerhelper._deleteoldjobs(processBA,anywheresoftware.b4a.keywords.Common.File.getDirRootExternal()+"/Ristorandro/Spooler/Old");
+mostCurrent._mod1._deleteoldjobs(processBA,anywheresoftware.b4a.keywords.Common.File.getDirRootExternal()+"/Ristorandro/Spooler/Old");
 // the log file is zipped and removed once it grows beyond 500000 bytes
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal()+"/LOG","Log.txt")) { 
 if (anywheresoftware.b4a.keywords.Common.File.Size(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal()+"/LOG","Log.txt")>500000) { 
-final String _ds = mostCurrent._printerhelper._formattimestamp(processBA,DateTime.getNow());
+final String _ds = mostCurrent._mod1._formattimestamp(processBA,DateTime.getNow());
 String[] _files = new String[(int) (0)];
 java.util.Arrays.fill(_files,"");
 _files = new String[]{"Log.txt"};
@@ -464,7 +464,7 @@ anywheresoftware.b4a.keywords.Common.File.Delete(anywheresoftware.b4a.keywords.C
  };
 // 3: the service always runs in the foreground
 mostCurrent._service.AutomaticForegroundMode = 3;
-mostCurrent._printerhelper._writelog(processBA,"startup");
+mostCurrent._mod1._writelog(processBA,"startup");
 anywheresoftware.b4a.keywords.Common.LogImpl("","2Create",0);
 return "";
 }
