@@ -427,7 +427,7 @@ _writelog("Printer Status 1:"+_flags,__c.False);
  };
 //on error the status is asked a second time
 if (_status.InError) { 
-mod1._pauseseconds(getActivityBA(),(int) (1000));
+mod1._pause(getActivityBA(),(int) (1000));
 _senddata(BA.ObjectToString(__c.Chr((int) (16)))+BA.ObjectToString(__c.Chr((int) (4)))+BA.ObjectToString(__c.Chr((int) (0x14))));
 // _status is the same object as _s, so the second reply overwrites the first. When it cannot be
 // parsed, the result stays offline and in error.
@@ -469,7 +469,7 @@ _writelog("Printer Status 2:"+_flags,__c.False);
  };
  }else {
 //unexpected answer: wait and ask again
-mod1._pauseseconds(getActivityBA(),(int) (1000));
+mod1._pause(getActivityBA(),(int) (1000));
 _senddata(BA.ObjectToString(__c.Chr((int) (16)))+BA.ObjectToString(__c.Chr((int) (4)))+BA.ObjectToString(__c.Chr((int) (0x14))));
 _status = _s;
 _status.OffLine = __c.True;

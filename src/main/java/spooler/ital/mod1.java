@@ -139,12 +139,12 @@ return anywheresoftware.b4a.keywords.Common.False;
 return anywheresoftware.b4a.keywords.Common.False;
  }
 }
-public static String  _pauseseconds(anywheresoftware.b4a.BA _ba,int _seconds) throws Exception{
+public static String  _pause(anywheresoftware.b4a.BA _ba,int _milliseconds) throws Exception{
 anywheresoftware.b4a.agraham.threading.Threading.SemaphoreWrapper _s = null;
-if (_seconds>0 && 1000L>0L) { 
+if (_milliseconds>0) { 
 _s = new anywheresoftware.b4a.agraham.threading.Threading.SemaphoreWrapper();
 _s.Initialize(anywheresoftware.b4a.keywords.Common.True);
-_s.WaitFor((int) (1000/(double)1000*_seconds));
+_s.WaitFor(_milliseconds);
 _s.Unlock();
  };
 return "";

@@ -292,7 +292,7 @@ _endtime = BA.ObjectToLongNumber(lastClosed.GetDefault((Object)(_prtip),(Object)
 _endtime = (long) (DateTime.getNow()-_endtime);
 if (_endtime>=0 && _endtime<200) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("","Tempo2 trascorso dall'ultima chiusura doc:"+BA.NumberToString(_endtime),0);
-mostCurrent._mod1._pauseseconds(processBA,(int) (200));
+mostCurrent._mod1._pause(processBA,(int) (200));
  };
  };
 anywheresoftware.b4a.keywords.Common.LogImpl("","Stampa",0);
