@@ -228,15 +228,15 @@ List _prtsetup = null;
 List _prtdata = null;
 String[] _parts = null;
 String _prtip = "";
-boolean _delay = false;
-boolean _titolo = false;
+boolean _reverseorder = false;
+boolean _alternatemode = false;
 String _printer = "";
 int _pagesize = 0;
 ckprinter _pr = null;
 long _endtime = 0L;
 String _result = "";
 List _stmpdata = null;
-boolean _x80 = false;
+boolean _pagestarted = false;
 String _ss = "";
 int _ii = 0;
 httpjob _jobprt2 = null;
@@ -278,12 +278,12 @@ java.util.Arrays.fill(new String[0],"");
 // job file names are split on "_": part 2 is the printer address, part 3 = "1" requests the reordered print
 _parts = Regex.Split("_",_ff);
 _prtip = _parts[2];
-_delay = _parts.length>4 && _parts[3].equals("1");
+_reverseorder = _parts.length>4 && _parts[3].equals("1");
 if (_blockedlist.ContainsKey((Object)(_prtip))) { 
 if (true) continue;
  };
 _writejoblog(_prtsetup,_prtdata);
-_titolo = BA.ObjectToBoolean(_prtsetup.Get((int) (1)));
+_alternatemode = BA.ObjectToBoolean(_prtsetup.Get((int) (1)));
 _printer = BA.ObjectToString(_prtsetup.Get((int) (2)));
 _pagesize = (int)(BA.ObjectToNumber(_prtsetup.Get((int) (4))));
 _pr = new ckprinter();
@@ -296,7 +296,7 @@ mostCurrent._mod1._pause(processBA,(int) (200));
  };
  };
 anywheresoftware.b4a.keywords.Common.LogImpl("","Stampa",0);
-_pr._initialize(processBA,_titolo);
+_pr._initialize(processBA,_alternatemode);
 _pr._cutmode = (int) (1);
 _pr._printerbigchar = (int)(Double.parseDouble(mostCurrent._s._selectiftrue(processBA,BA.ObjectToString(_pagesize==1),BA.NumberToString(1),BA.NumberToString(0))));
 _pr._emphasized = anywheresoftware.b4a.keywords.Common.False;
@@ -314,7 +314,7 @@ return "";
 if (!_result.equals("")) { 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Stampante  "+_printer+"\n"+_result),anywheresoftware.b4a.keywords.Common.True);
  };
-if (_delay) { 
+if (_reverseorder) { 
 _stmpdata = new List();
 _stmpdata.Initialize();
 {
@@ -325,26 +325,26 @@ _stmpdata.Add((Object)(BA.ObjectToString(_prtdata.Get(_ii))));
  }
 };
 // lines are sent from last to first; every further ESC @ gets a paper feed and a cut command first
-_x80 = anywheresoftware.b4a.keywords.Common.False;
+_pagestarted = anywheresoftware.b4a.keywords.Common.False;
 {
 final int step136 = -1;
 final int limit136 = (int) (0);
 for (_ii = (int) (_stmpdata.getSize()-1) ; (step136 > 0 && _ii <= limit136) || (step136 < 0 && _ii >= limit136); _ii = ((int)(0 + _ii + step136)) ) {
 _ss = BA.ObjectToString(_stmpdata.Get(_ii));
 if (_ss.equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (27)))+"@")) { 
-if (anywheresoftware.b4a.keywords.Common.Not(_x80)) { 
-_x80 = anywheresoftware.b4a.keywords.Common.True;
+if (anywheresoftware.b4a.keywords.Common.Not(_pagestarted)) { 
+_pagestarted = anywheresoftware.b4a.keywords.Common.True;
  }else {
 _pr._senddata("\n\n\n\n\n\n");
-if (_titolo) { 
+if (_alternatemode) { 
 _pr._senddata(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (29)))+"");
  }else {
 _pr._senddata(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (27)))+"");
  };
  };
  }else 
-if (_x80 && _ss.equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (29)))+"") || _ss.equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (27)))+"")) { 
-_x80 = anywheresoftware.b4a.keywords.Common.False;
+if (_pagestarted && _ss.equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (29)))+"") || _ss.equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (27)))+"")) { 
+_pagestarted = anywheresoftware.b4a.keywords.Common.False;
  };
 _pr._senddata(_ss);
  }
