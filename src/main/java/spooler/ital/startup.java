@@ -150,7 +150,7 @@ public class startup extends  android.app.Service{
 	}
 public static String  _archiveoldjobs() throws Exception{
 // the job logs are only written (and archived) when LogNF is enabled
-if (!anywheresoftware.b4a.keywords.Common.Not(logNf)) { 
+if (logNf) { 
 try { final String _jobdirold = appDir+"/Log/SpoolerJobs";
 final String _logdir = appDir+"/Log";
 final ArchiverForB4A _archiver = new ArchiverForB4A();
@@ -168,7 +168,7 @@ _pass = anywheresoftware.b4a.keywords.Common.True;
 };
  }
 };
-if (!anywheresoftware.b4a.keywords.Common.Not(_pass)) { 
+if (_pass) { 
 _archiver.ZipFolder(processBA,_jobdirold,_logdir,"OldJobs_"+_ds+".zip","");
 {
 final int step26 = 1;
@@ -241,7 +241,6 @@ String _ss = "";
 int _ii = 0;
 httpjob _jobprt2 = null;
 try { tickCount = (int) (tickCount+1);
-new List().Initialize();
 _dirlist = File.ListFiles(jobDir);
 _blockedlist = new Map();
 _blockedlist.Initialize();
@@ -273,8 +272,7 @@ if (_raf.CurrentPosition<_raf.getSize()) {
 _prtdata = (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(_raf.ReadObject(_raf.CurrentPosition)));
  };
 _raf.Close();
-if (!anywheresoftware.b4a.keywords.Common.Not(_prtsetup.IsInitialized()) && !anywheresoftware.b4a.keywords.Common.Not(_prtdata.IsInitialized())) { 
-java.util.Arrays.fill(new String[0],"");
+if (_prtsetup.IsInitialized() && _prtdata.IsInitialized()) { 
 // job file names are split on "_": part 2 is the printer address, part 3 = "1" requests the reordered print
 _parts = Regex.Split("_",_ff);
 _prtip = _parts[2];
@@ -414,7 +412,7 @@ StringBuilderWrapper _s = null;
 String _ds = "";
 String _counter = "";
 int _ii = 0;
-if (!anywheresoftware.b4a.keywords.Common.Not(logNf)) { 
+if (logNf) { 
 final String _jobdirold = appDir+"/Log/SpoolerJobs";
 logCounter = (int) (logCounter+1);
 _s = new StringBuilderWrapper();
