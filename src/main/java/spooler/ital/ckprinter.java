@@ -662,7 +662,7 @@ public int  _senddata(String _txt) throws Exception{
 int _retcode = 0;
 String[] _sa_img = null;
 byte[] _bb = null;
-int _warning = 0;
+int _attempt = 0;
 _retcode = 0;
 //"__img__<file>__<dir>" sends the content of that file
 if (_txt.startsWith("__img__")) { 
@@ -681,8 +681,8 @@ if (__c.Not(_socket.getConnected())) {
 {
 final int step7 = 1;
 final int limit7 = (int) (10);
-_warning = (int) (0) ;
-for (;_warning <= limit7 ;_warning = _warning + step7 ) {
+_attempt = (int) (0) ;
+for (;_attempt <= limit7 ;_attempt = _attempt + step7 ) {
 // There are at most 11 attempts (0 through 10), and a 250 stops the loop at once. A non-zero code
 // returns before anything is written.
 _retcode = _reconnect("");
@@ -714,7 +714,7 @@ return _retcode;
 public int  _sendimage(byte[] _img) throws Exception{
 int _retcode = 0;
 String _strimg = "";
-int _warning = 0;
+int _attempt = 0;
 _retcode = 0;
 _strimg = __c.BytesToString(_img,(int) (0),_img.length,"UTF8");
 _writelog(_strimg,__c.False);
@@ -723,8 +723,8 @@ if (__c.Not(_socket.getConnected())) {
 {
 final int step12 = 1;
 final int limit12 = (int) (10);
-_warning = (int) (0) ;
-for (;_warning <= limit12 ;_warning = _warning + step12 ) {
+_attempt = (int) (0) ;
+for (;_attempt <= limit12 ;_attempt = _attempt + step12 ) {
 _retcode = _reconnect("");
 if (_retcode==0 || _retcode==250) { 
 break;};
