@@ -22,31 +22,31 @@ public spooler.ital.s _s = null;
 public spooler.ital.httputils2service _httputils2service = null;
 public spooler.ital.startup _startup = null;
 public static String  _deleteoldjobs(anywheresoftware.b4a.BA _ba,String _dir) throws Exception{
-anywheresoftware.b4a.objects.collections.List _l1 = null;
+anywheresoftware.b4a.objects.collections.List _files = null;
 long _mindate = 0L;
 b4a.example.dateutils._period _offset = null;
 int _n = 0;
 long _lastmod = 0L;
-_l1 = new anywheresoftware.b4a.objects.collections.List();
-_l1.Initialize();
+_files = new anywheresoftware.b4a.objects.collections.List();
+_files.Initialize();
 _mindate = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
 // jobs older than two days are removed
 _offset = new b4a.example.dateutils._period();
 _offset.Days = -2;
 _mindate = mostCurrent._dateutils._addperiod(_ba,_mindate,_offset);
-_l1 = anywheresoftware.b4a.keywords.Common.File.ListFiles(_dir);
+_files = anywheresoftware.b4a.keywords.Common.File.ListFiles(_dir);
 {
 // An empty folder gives a limit of -1, so the loop body never runs.
-final int limit4 = (int) (_l1.getSize()-1);
+final int limit4 = (int) (_files.getSize()-1);
 for (_n = (int) (0) ; _n <= limit4 ; _n++ ) {
 // Only names ending in ".job" are considered, matched case-sensitively. Other files in the folder
 // are never deleted.
-if (BA.ObjectToString(_l1.Get(_n)).endsWith(".job")) { 
+if (BA.ObjectToString(_files.Get(_n)).endsWith(".job")) { 
 _lastmod = 0L;
-_lastmod = anywheresoftware.b4a.keywords.Common.File.LastModified(_dir,BA.ObjectToString(_l1.Get(_n)));
+_lastmod = anywheresoftware.b4a.keywords.Common.File.LastModified(_dir,BA.ObjectToString(_files.Get(_n)));
 // Files modified exactly at the cutoff are kept; only strictly older ones are deleted.
 if (_lastmod<_mindate) { 
-anywheresoftware.b4a.keywords.Common.File.Delete(_dir,BA.ObjectToString(_l1.Get(_n)));
+anywheresoftware.b4a.keywords.Common.File.Delete(_dir,BA.ObjectToString(_files.Get(_n)));
  };
  };
  }
