@@ -220,7 +220,7 @@ anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 return "";
 }
 public static String  _mtimer_tick() throws Exception{
-String _ff = "";
+String _filename = "";
 List _dirlist = null;
 Map _blockedlist = null;
 RandomAccessFile _raf = null;
@@ -250,19 +250,19 @@ _dirlist.Sort(anywheresoftware.b4a.keywords.Common.True);
 final int step13 = 1;
 final int limit13 = (int) (_dirlist.getSize()-1);
 for (int _zz = (int) (0) ; (step13 > 0 && _zz <= limit13) || (step13 < 0 && _zz >= limit13); _zz = ((int)(0 + _zz + step13)) ) {
-try { _ff = BA.ObjectToString(_dirlist.Get(_zz));
+try { _filename = BA.ObjectToString(_dirlist.Get(_zz));
 // "update.txt" asks for the configuration to be reloaded
-if ((_ff).equals("update.txt")) { 
-File.Delete(jobDir,_ff);
+if ((_filename).equals("update.txt")) { 
+File.Delete(jobDir,_filename);
 _loadconfig();
  };
 // a "-PausaIp<ip>" file suspends printing to that printer
-if (_ff.startsWith("-PausaIp")) { 
-_blockedlist.Put((Object)(_ff.replace("-PausaIp","")),(Object)(""));
+if (_filename.startsWith("-PausaIp")) { 
+_blockedlist.Put((Object)(_filename.replace("-PausaIp","")),(Object)(""));
  }else 
-if (_ff.endsWith(".job")) { 
+if (_filename.endsWith(".job")) { 
 _raf = new RandomAccessFile();
-_raf.Initialize(jobDir,_ff,anywheresoftware.b4a.keywords.Common.False);
+_raf.Initialize(jobDir,_filename,anywheresoftware.b4a.keywords.Common.False);
 _prtsetup = new List();
 _prtdata = new List();
 if (_raf.getSize()>0) { 
@@ -274,7 +274,7 @@ _prtdata = (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)
 _raf.Close();
 if (_prtsetup.IsInitialized() && _prtdata.IsInitialized()) { 
 // job file names are split on "_": part 2 is the printer address, part 3 = "1" requests the reordered print
-_parts = Regex.Split("_",_ff);
+_parts = Regex.Split("_",_filename);
 _prtip = _parts[2];
 _reverseorder = _parts.length>4 && _parts[3].equals("1");
 if (_blockedlist.ContainsKey((Object)(_prtip))) { 
@@ -358,12 +358,12 @@ _pr._senddata(BA.ObjectToString(_prtdata.Get(_ii)));
  };
 _pr._closeconnection();
 lastClosed.Put((Object)(_prtip),(Object)(DateTime.getNow()));
-File.Copy(jobDir,_ff,jobDir+"/Old",_ff);
-if (File.Exists(jobDir,_ff)) { 
-File.Delete(jobDir,_ff);};
+File.Copy(jobDir,_filename,jobDir+"/Old",_filename);
+if (File.Exists(jobDir,_filename)) { 
+File.Delete(jobDir,_filename);};
  }else {
-mostCurrent._mod1._movefile(processBA,jobDir,_ff,jobDir,_ff.replace(".job",".err"));
-mostCurrent._mod1._writelog(processBA,"Errore nella struttura del file job ("+_ff+")");
+mostCurrent._mod1._movefile(processBA,jobDir,_filename,jobDir,_filename.replace(".job",".err"));
+mostCurrent._mod1._writelog(processBA,"Errore nella struttura del file job ("+_filename+")");
  };
 };
  } 
@@ -373,9 +373,9 @@ if (_raf != null) {
 _raf.Close();};
 if (_pr != null) { 
 _pr._closeconnection();};
-File.Copy(jobDir,_ff,jobDir+"/Old",_ff.replace(".job",".err"));
-if (File.Exists(jobDir,_ff)) { 
-File.Delete(jobDir,_ff);};
+File.Copy(jobDir,_filename,jobDir+"/Old",_filename.replace(".job",".err"));
+if (File.Exists(jobDir,_filename)) { 
+File.Delete(jobDir,_filename);};
  };
  }
 };
