@@ -272,6 +272,7 @@ if (_raf.CurrentPosition<_raf.getSize()) {
 _prtdata = (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(_raf.ReadObject(_raf.CurrentPosition)));
  };
 _raf.Close();
+_raf = null;
 if (_prtsetup.IsInitialized() && _prtdata.IsInitialized()) { 
 // job file names are split on "_": part 2 is the printer address, part 3 = "1" requests the reordered print
 _parts = Regex.Split("_",_filename);
@@ -357,6 +358,7 @@ _pr._senddata(BA.ObjectToString(_prtdata.Get(_ii)));
 };
  };
 _pr._closeconnection();
+_pr = null;
 lastClosed.Put((Object)(_prtip),(Object)(DateTime.getNow()));
 File.Copy(jobDir,_filename,jobDir+"/Old",_filename);
 if (File.Exists(jobDir,_filename)) { 
